@@ -580,7 +580,7 @@ public class PatchInventoryDAO {
 	public List<PatchInventory.SystemComponent> getSystemComponentList() {
 		List<PatchInventory.SystemComponent> list = new ArrayList<PatchInventory.SystemComponent>();
 
-		List<String> attributeNames = new ArrayList<String>(Arrays.asList(new String[]{NAME, SHUTDOWN, VERSION}));
+		List<String> attributeNames = new ArrayList<String>(Arrays.asList(new String[]{NAME, VERSION, SHUTDOWN}));
 		List<ArrayList<String>> attributeValues = LocalUtils.getAttributes(doc, SYSTEM_COMPONENT_LIST, SYSTEM_COMPONENT, attributeNames, filename);
 
 		PatchInventoryImpl im = new PatchInventoryImpl();

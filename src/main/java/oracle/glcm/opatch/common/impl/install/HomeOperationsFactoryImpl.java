@@ -1,6 +1,8 @@
 package oracle.glcm.opatch.common.impl.install;
 
+import oracle.glcm.opatch.common.api.PatchInstallException;
 import oracle.glcm.opatch.common.api.install.ComponentInfo;
+import oracle.glcm.opatch.common.api.install.HomeOperations;
 import oracle.glcm.opatch.common.api.install.HomeOperationsFactory;
 import oracle.glcm.opatch.common.api.install.InventoryComponentInfo;
 import oracle.glcm.opatch.common.api.install.PatchInfo;
@@ -26,6 +28,24 @@ public class HomeOperationsFactoryImpl extends HomeOperationsFactory
     public ComponentInfo getComponentInfo(String name, String version, String patchLevel, int refCount)
     {
         return new ComponentInfoImpl(name, version, patchLevel, refCount);
+    }
+
+    /**
+     * Returns an instance of the {@link ComponentInfo} class with the provided parameters and no reference count.
+     */
+    @Override
+    public ComponentInfo getComponentInfo(String name, String version, String patchLevel)
+    {
+        return getComponentInfo(name, version, patchLevel, 0);
+    }
+
+    /**
+     * Returns the operations on the Oracle home, over its patch inventory.
+     */
+    @Override
+    public HomeOperations getHomeOperations(String oracleHome) throws PatchInstallException
+    {
+        return new HomeOperationsImpl(oracleHome);
     }
 
     /**

@@ -1,0 +1,42 @@
+package oracle.glcm.opatch.common.impl;
+
+import oracle.glcm.opatch.common.api.ComponentCheckResult;
+import oracle.glcm.opatch.common.api.PatchInventory;
+import oracle.glcm.opatch.common.api.Result;
+
+/**
+ * Creates the objects of this implementation.
+ */
+public class PatchFactoryImpl {
+
+    public PatchFactoryImpl() {
+    }
+
+    public ComponentCheckResult createComponentCheckResult(PatchInventory.Component component) {
+	return new ComponentCheckResultImpl(component);
+    }
+
+    public class ComponentCheckResultImpl implements ComponentCheckResult {
+
+	private final PatchInventory.Component component;
+	private Result result = null;
+
+	public ComponentCheckResultImpl(PatchInventory.Component component) {
+	    this.component = component;
+	}
+
+	public PatchInventory.Component getComponent() {
+	    return this.component;
+	}
+
+	@Override
+	public void setResult(Result result) {
+	    this.result = result;
+	}
+
+	@Override
+	public Result getResult() {
+	    return this.result;
+	}
+    }
+}

@@ -1,8 +1,11 @@
 package oracle.glcm.opatch.common.impl;
 
 import oracle.glcm.opatch.common.api.ComponentCheckResult;
+import oracle.glcm.opatch.common.api.Patch;
 import oracle.glcm.opatch.common.api.PatchInventory;
+import oracle.glcm.opatch.common.api.PatchMetadataLoadingException;
 import oracle.glcm.opatch.common.api.Result;
+import oracle.glcm.opatch.common.api.alias.MaintenanceAliasException;
 
 /**
  * Creates the objects of this implementation.
@@ -10,6 +13,10 @@ import oracle.glcm.opatch.common.api.Result;
 public class PatchFactoryImpl {
 
     public PatchFactoryImpl() {
+    }
+
+    public Patch createPatch(String patchDir) throws PatchMetadataLoadingException, MaintenanceAliasException {
+	return new PatchImpl(patchDir);
     }
 
     public ComponentCheckResult createComponentCheckResult(PatchInventory.Component component) {

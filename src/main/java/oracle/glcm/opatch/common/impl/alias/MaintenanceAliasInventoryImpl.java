@@ -50,6 +50,11 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
     }
   }
   
+  public MaintenanceAliasInventoryImpl(MaintenanceAliasInfoDAO aliasInfo) {
+    _aliasInfo = aliasInfo;
+    this._allAliases = getAllAliases();
+  }
+
   private Collection<MaintenanceAlias> getAllAliases() {
     ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
     List<MaintenanceAliasType> aliases = _aliasInfo.getMaintenanceAliases()!=null? _aliasInfo.getMaintenanceAliases().getMaintenanceAlias():new ArrayList<MaintenanceAliasType>();

@@ -3,17 +3,20 @@ package oracle.glcm.opatch.common.impl.alias.action;
 import oracle.glcm.opatch.common.api.alias.ArtifactReference;
 import oracle.glcm.opatch.common.api.alias.action.ActionType;
 import oracle.glcm.opatch.common.api.alias.action.ArtifactReferenceAction;
+import oracle.glcm.opatch.common.api.alias.action.MappingAction;
 
 /**
  * The implementation of the {@link ArtifactReferenceAction} interface
  */
-public class ArtifactReferenceActionImpl implements ArtifactReferenceAction
+public class ArtifactReferenceActionImpl implements MappingAction
 {
     private ArtifactReference artifactReference;
     private ActionType action;
+    private String maintenanceAliasKey;
 
     private ArtifactReferenceActionImpl(Builder builder)
     {
+        this.maintenanceAliasKey = builder.maintenanceAliasKey;
         this.artifactReference = builder.artifactReference;
         this.action = builder.action;
     }
@@ -30,6 +33,12 @@ public class ArtifactReferenceActionImpl implements ArtifactReferenceAction
         return action;
     }
 
+    @Override
+    public String getMaintenanceAliasKey()
+    {
+        return maintenanceAliasKey;
+    }
+
     /**
      * A builder class implementation for the {@link ArtifactReferenceAction} interface
      */
@@ -37,11 +46,13 @@ public class ArtifactReferenceActionImpl implements ArtifactReferenceAction
     {
         private ArtifactReference artifactReference;
         private ActionType action;
+        private String maintenanceAliasKey;
 
         public Builder(String maintenanceAliasKey,
                        ArtifactReference artifactReference,
                        ActionType action)
         {
+            this.maintenanceAliasKey = maintenanceAliasKey;
             this.artifactReference = artifactReference;
             this.action = action;
         }

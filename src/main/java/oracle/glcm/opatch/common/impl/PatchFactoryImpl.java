@@ -1,6 +1,11 @@
 package oracle.glcm.opatch.common.impl;
 
+import java.io.FileNotFoundException;
+
 import oracle.glcm.opatch.common.api.ComponentCheckResult;
+import oracle.glcm.opatch.common.api.DomainConfigInventory;
+import oracle.glcm.opatch.common.api.DomainInventoryLoadingException;
+import oracle.glcm.opatch.common.api.DomainInventoryUpdatingException;
 import oracle.glcm.opatch.common.api.Patch;
 import oracle.glcm.opatch.common.api.PatchInventory;
 import oracle.glcm.opatch.common.api.PatchMetadataLoadingException;
@@ -17,6 +22,11 @@ public class PatchFactoryImpl {
 
     public Patch createPatch(String patchDir) throws PatchMetadataLoadingException, MaintenanceAliasException {
 	return new PatchImpl(patchDir);
+    }
+
+    public DomainConfigInventory createDomainConfigInventory(String domainDir) throws FileNotFoundException,
+		    DomainInventoryLoadingException, DomainInventoryUpdatingException {
+	return new DomainConfigInventoryImpl(domainDir);
     }
 
     public ComponentCheckResult createComponentCheckResult(PatchInventory.Component component) {

@@ -4,6 +4,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.xml.bind.DatatypeConverter;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -42,5 +46,14 @@ public class JAXBUtils {
 	Marshaller marshaller = JAXBContext.newInstance(root.getClass()).createMarshaller();
 	marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 	marshaller.marshal(root, file);
+    }
+
+    /**
+     * @return the date as an xs:dateTime value
+     */
+    public static String printDateTime(Date date) {
+	Calendar calendar = Calendar.getInstance();
+	calendar.setTime(date);
+	return DatatypeConverter.printDateTime(calendar);
     }
 }

@@ -31,7 +31,7 @@ public class PatchFastInstallImplTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A copy of the test patch with its texts replaced, in pairs. */
-    private static Patch copyPatch(File dir, String... replacements) throws Exception {
+    static Patch copyPatch(File dir, String... replacements) throws Exception {
 	File config = new File(dir, "etc/config");
 	config.mkdirs();
 	for (String name : new String[] { "inventory.xml", "automation.xml", "maintenance_alias_info.xml" }) {

@@ -2,12 +2,10 @@ package oracle.glcm.opatch.common.impl.alias.patch;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.xml.bind.DatatypeConverter;
 import javax.xml.bind.JAXBException;
 
 import oracle.glcm.opatch.common.api.alias.MaintenanceAliasException;
@@ -165,22 +163,15 @@ public class MaintenanceAliasPatchService
     @Override
     public PatchRec.Builder setCreationTime(Date creationTime)
     {
-      _xml.setCreationTime(printDateTime(creationTime));
+      _xml.setCreationTime(JAXBUtils.printDateTime(creationTime));
       return this;
     }
 
     @Override
     public PatchRec.Builder setApplicationTime(Date applicationTime)
     {
-      _xml.setApplicationTime(printDateTime(applicationTime));
+      _xml.setApplicationTime(JAXBUtils.printDateTime(applicationTime));
       return this;
-    }
-
-    private static String printDateTime(Date date)
-    {
-      Calendar calendar = Calendar.getInstance();
-      calendar.setTime(date);
-      return DatatypeConverter.printDateTime(calendar);
     }
 
     @Override

@@ -4,10 +4,6 @@ public class DomainInventoryLoadingException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public DomainInventoryLoadingException(String message) {
-	super(message);
-    }
-
     public DomainInventoryLoadingException(String message, Throwable cause) {
 	super(message, cause);
     }

@@ -4,10 +4,6 @@ public class PatchMetadataLoadingException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public PatchMetadataLoadingException(String message) {
-	super(message);
-    }
-
     public PatchMetadataLoadingException(String message, Throwable cause) {
 	super(message, cause);
     }

@@ -2,7 +2,6 @@ package oracle.glcm.opatch.common.impl.dao;
 
 import java.io.FileNotFoundException;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import oracle.glcm.opatch.common.api.DomainInventoryLoadingException;
@@ -40,15 +39,12 @@ public class ActionConfigInventoryDAO extends DomainInventoryDAO<ActionConfigInv
      * @return the removed entry, null when absent
      */
     public ActionConfigInventory.ActionInventoryEntry removeEntry(String name) throws DomainInventoryUpdatingException {
-        for (Iterator<ActionConfigInventory.ActionInventoryEntry> iter = getEntries().iterator(); iter.hasNext();) {
-            ActionConfigInventory.ActionInventoryEntry entry = iter.next();
-            if (entry.getName().equals(name)) {
-                iter.remove();
-                save();
-                return entry;
-            }
+        ActionConfigInventory.ActionInventoryEntry entry = getEntry(name);
+        if (entry != null) {
+            getEntries().remove(entry);
+            save();
         }
-        return null;
+        return entry;
     }
 
     /**

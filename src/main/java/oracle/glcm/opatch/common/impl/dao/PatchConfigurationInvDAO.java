@@ -4,7 +4,6 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import oracle.glcm.opatch.common.api.DomainInventoryLoadingException;
@@ -59,15 +58,12 @@ public class PatchConfigurationInvDAO extends DomainInventoryDAO<PatchConfigInve
      * @return the removed entry, null when absent
      */
     public PatchType removePatchInventoryEntry(String patchId) throws DomainInventoryUpdatingException {
-        for (Iterator<PatchType> iter = getPatchInventoryEntries().iterator(); iter.hasNext();) {
-            PatchType entry = iter.next();
-            if (entry.getId().equals(patchId)) {
-                iter.remove();
-                save();
-                return entry;
-            }
+        PatchType entry = getPatchInventoryEntry(patchId);
+        if (entry != null) {
+            getPatchInventoryEntries().remove(entry);
+            save();
         }
-        return null;
+        return entry;
     }
 
     /**

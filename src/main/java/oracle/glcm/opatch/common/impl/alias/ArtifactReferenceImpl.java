@@ -68,21 +68,17 @@ public class ArtifactReferenceImpl implements ArtifactReference
    */
   static class Builder implements ArtifactReference.Builder
   {
-    private final ArtifactType _type;
-    private final String _name;
-    private final String _version;
+    private final ArtifactReferenceImpl _reference;
 
     Builder(ArtifactType type, String name, String version)
     {
-      _type = type;
-      _name = name;
-      _version = version;
+      _reference = new ArtifactReferenceImpl(type, name, version);
     }
 
     @Override
     public ArtifactReference build()
     {
-      return new ArtifactReferenceImpl(_type, _name, _version);
+      return _reference;
     }
   }
 }

@@ -1,6 +1,10 @@
 package oracle.glcm.opatch.common.impl;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -38,6 +42,7 @@ public class PatchImpl implements Patch {
     private PatchInventoryImpl inventory = null;
     private PatchAutomationImpl automation = null;
     private MaintenanceAliasInventoryImpl maintenanceAliases = null;
+    private String maintenanceAliasInfoFile = null;
 
     protected PatchImpl(String patchDir) throws PatchMetadataLoadingException, MaintenanceAliasException {
 	inventory = new PatchInventoryImpl(patchDir + Constants.PATH + Constants.INVENTORY_XML);
@@ -48,6 +53,7 @@ public class PatchImpl implements Patch {
 	String aliasInfoFile = patchDir + Constants.PATH + MAINTENANCE_ALIAS_INFO_XML;
 	if (new File(aliasInfoFile).exists()) {
 	    maintenanceAliases = new MaintenanceAliasInventoryImpl(new MaintenanceAliasInfoDAO(aliasInfoFile, true));
+	    maintenanceAliasInfoFile = aliasInfoFile;
 	}
     }
 
@@ -106,6 +112,14 @@ public class PatchImpl implements Patch {
 	inventory.saveToDir(dir);
 	if (automation != null) {
 	    automation.saveToDir(dir);
+	}
+	if (maintenanceAliasInfoFile != null) {
+	    try {
+		Files.copy(Paths.get(maintenanceAliasInfoFile), Paths.get(dir, MAINTENANCE_ALIAS_INFO_XML),
+				StandardCopyOption.REPLACE_EXISTING);
+	    } catch (IOException e) {
+		throw new PatchMetadataWritingException("Cannot clone " + maintenanceAliasInfoFile + " to " + dir, e);
+	    }
 	}
     }
 

@@ -53,6 +53,7 @@ public class PatchFastInstallImplTest {
 	assertEquals("24000001", new PatchInventoryImpl(cloned + "/etc/config/inventory.xml").getPatchUpid());
 	assertEquals(1, new PatchAutomationImpl(cloned + "/etc/config/automation.xml")
 			.getCommandActions(PatchAutomationImpl.PatchingPhase.PRE_PATCH_APPLICATION).size());
+	assertEquals(1, new PatchFactoryImpl().createPatch(cloned).getMaintenanceAliasActionHolders().size());
 	Document patches = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(home, "inventory/patches.xml"));
 	assertEquals("[[30001, 24000001, true]]", LocalUtils.getAttributes(patches, "patches", "patch",
 			Arrays.asList("id", "upi", "metadata"), "").toString());

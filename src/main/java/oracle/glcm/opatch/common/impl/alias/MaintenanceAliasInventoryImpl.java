@@ -182,7 +182,7 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
       Collection<ArtifactReference> comps = new ArrayList<ArtifactReference>();
       for(MaintenanceAlias cAlias:compMantenianceAliases){
         if(alias.equals(cAlias)){
-          comps.addAll(alias.getComponents());
+          comps.addAll(cAlias.getComponents());
         }
       }
       return comps;
@@ -196,7 +196,7 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
       Collection<ArtifactReference> fts = new ArrayList<ArtifactReference>();
       for(MaintenanceAlias fAlias:ftsMantenianceAliases){
         if(alias.equals(fAlias)){
-          fts.addAll(alias.getFeatureSets());
+          fts.addAll(fAlias.getFeatureSets());
         }
       }
       return fts;
@@ -210,7 +210,7 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
       Collection<ArtifactReference> dist = new ArrayList<ArtifactReference>();
       for(MaintenanceAlias dAlias:distMantenianceAliases){
         if(alias.equals(dAlias)){
-          dist.addAll(alias.getDistributions());
+          dist.addAll(dAlias.getDistributions());
         }
       }
       return dist;

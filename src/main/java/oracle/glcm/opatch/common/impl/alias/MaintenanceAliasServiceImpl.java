@@ -244,13 +244,13 @@ public class MaintenanceAliasServiceImpl implements MaintenanceAliasService
           // add to MappingType object
           switch (artType) {
             case component:
-              updated = addArtifactToList(map.getComponent(), specifiedRefType);
+              updated |= addArtifactToList(map.getComponent(), specifiedRefType);
               break;
             case featureSet:
-              updated = addArtifactToList(map.getFeatureSet(), specifiedRefType);
+              updated |= addArtifactToList(map.getFeatureSet(), specifiedRefType);
               break;
             case distribution:
-              updated = addArtifactToList(map.getDistribution(), specifiedRefType);
+              updated |= addArtifactToList(map.getDistribution(), specifiedRefType);
               break;
           }
         } else {// the key does not match
@@ -258,17 +258,17 @@ public class MaintenanceAliasServiceImpl implements MaintenanceAliasService
           switch (artType) {
             case component:
               if (isContainedInList(map.getComponent(), specifiedRefType)) {
-                updated = deleteArtifactFromList(map.getComponent(), specifiedRefType);
+                updated |= deleteArtifactFromList(map.getComponent(), specifiedRefType);
               }
               break;
             case featureSet:
               if (isContainedInList(map.getFeatureSet(), specifiedRefType)) {
-                updated = deleteArtifactFromList(map.getFeatureSet(), specifiedRefType);
+                updated |= deleteArtifactFromList(map.getFeatureSet(), specifiedRefType);
               }
               break;
             case distribution:
               if (isContainedInList(map.getDistribution(), specifiedRefType)) {
-                updated = deleteArtifactFromList(map.getDistribution(), specifiedRefType);
+                updated |= deleteArtifactFromList(map.getDistribution(), specifiedRefType);
               }
               break;
           }

@@ -17,6 +17,9 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
 import oracle.glcm.opatch.common.api.ComponentCheckResult;
 import oracle.glcm.opatch.common.api.PatchInstallException;
@@ -27,6 +30,7 @@ import oracle.glcm.opatch.common.utils.LocalUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -108,10 +112,16 @@ public class HomeOperationsImpl implements HomeOperations
             throw new PatchInstallException("Cannot create directory " + dir);
         }
         try {
+            // drop the indentation read back from the file, the transformer indents anew
+            NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath()
+                .evaluate("//*[*]/text()[normalize-space()='']", _doc, XPathConstants.NODESET);
+            for (int i = 0; i < blanks.getLength(); i++) {
+                blanks.item(i).getParentNode().removeChild(blanks.item(i));
+            }
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.transform(new DOMSource(_doc), new StreamResult(_inventoryFile));
-        } catch (TransformerException te) {
+        } catch (TransformerException | XPathExpressionException te) {
             throw new PatchInstallException("Failed to write the patch inventory " + _inventoryFile, te);
         }
     }

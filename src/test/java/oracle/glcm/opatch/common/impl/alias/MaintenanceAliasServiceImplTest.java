@@ -63,11 +63,12 @@ public class MaintenanceAliasServiceImplTest
     assertEquals(Arrays.asList(a), new ArrayList<>(inv.getFeatureSetMainantenceAlias(fs)));
     assertEquals("[B]", inv.getDistributionMainantenceAlias(dist).toString());
     assertTrue(inv.getComponentMainantenceAlias(f.getFeatureSetArtifactReferenceBuilder("oracle.wls", "12.2").build()).isEmpty());
-    assertEquals(Arrays.asList(comp), new ArrayList<>(inv.getComponents(a)));
-    assertEquals(Arrays.asList(fs), new ArrayList<>(inv.getFeatureSets(a)));
-    assertTrue(inv.getDistributions(a).isEmpty());
+    assertEquals(Arrays.asList(comp), new ArrayList<>(inv.getComponents(alias("A", "1"))));
+    assertEquals(Arrays.asList(fs), new ArrayList<>(inv.getFeatureSets(alias("A", "1"))));
+    assertEquals(Arrays.asList(dist), new ArrayList<>(inv.getDistributions(alias("B", "1"))));
 
     assertTrue(service.updateMaintenanceAlias(alias("B", "2")));
+    assertTrue(service.addMaintenanceAliasMapping("B", comp));
     assertTrue(service.updateMaintenanceAliasMapping("B", comp));
     assertTrue(service.deleteMaintenanceAliasMapping("A", fs));
     assertTrue(service.deleteMaintenanceAlias(alias("A", "1"), true));

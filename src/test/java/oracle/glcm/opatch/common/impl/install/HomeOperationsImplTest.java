@@ -1,9 +1,11 @@
 package oracle.glcm.opatch.common.impl.install;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -63,6 +65,9 @@ public class HomeOperationsImplTest
             LocalUtils.getAttributes(doc, "patch", "bug", Arrays.asList("number"), "").toString());
         assertEquals("[[oracle.a, 1.0, 2], [oracle.b, 2.0, ]]", LocalUtils.getAttributes(doc, "patch", "component",
             Arrays.asList("name", "version", "patch_level"), "").toString());
+        byte[] saved = Files.readAllBytes(written.toPath());
+        factory.getHomeOperations(home).saveInventory();
+        assertArrayEquals(saved, Files.readAllBytes(written.toPath()));
 
         PatchInfo sameUpi = factory.getPatchInfoBuilder().patchId("30002").patchUpi("24000001").build();
         for (PatchInfo again : Arrays.asList(patch, sameUpi)) {

@@ -52,11 +52,17 @@ public class HomeOperationsImpl implements HomeOperations
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             if (_inventoryFile.exists()) {
                 _doc = builder.parse(_inventoryFile);
+                // drop the indentation read back from the file, the transformer indents anew
+                NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath()
+                    .evaluate("//*[*]/text()[normalize-space()='']", _doc, XPathConstants.NODESET);
+                for (int i = 0; i < blanks.getLength(); i++) {
+                    blanks.item(i).getParentNode().removeChild(blanks.item(i));
+                }
             } else {
                 _doc = builder.newDocument();
                 _doc.appendChild(_doc.createElement(PATCHES));
             }
-        } catch (ParserConfigurationException | SAXException | IOException e) {
+        } catch (ParserConfigurationException | SAXException | IOException | XPathExpressionException e) {
             throw new PatchInstallException("Failed to read the patch inventory " + _inventoryFile, e);
         }
     }
@@ -112,16 +118,10 @@ public class HomeOperationsImpl implements HomeOperations
             throw new PatchInstallException("Cannot create directory " + dir);
         }
         try {
-            // drop the indentation read back from the file, the transformer indents anew
-            NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath()
-                .evaluate("//*[*]/text()[normalize-space()='']", _doc, XPathConstants.NODESET);
-            for (int i = 0; i < blanks.getLength(); i++) {
-                blanks.item(i).getParentNode().removeChild(blanks.item(i));
-            }
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.transform(new DOMSource(_doc), new StreamResult(_inventoryFile));
-        } catch (TransformerException | XPathExpressionException te) {
+        } catch (TransformerException te) {
             throw new PatchInstallException("Failed to write the patch inventory " + _inventoryFile, te);
         }
     }

@@ -28,6 +28,7 @@ public class PatchAutomationImpl implements PatchAutomation {
   private PatchAutomationDAO padao = null;
 
   public PatchAutomationImpl() {
+    padao = new PatchAutomationDAO();
   }
 
   public void saveToDir(String patchLoc)

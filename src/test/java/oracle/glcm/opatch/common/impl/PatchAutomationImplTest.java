@@ -96,6 +96,8 @@ public class PatchAutomationImplTest {
     new PatchAutomationImpl(PatchInventoryImplTest.PATCH_DIR + "/etc/config/automation.xml")
         .saveToDir(tmp.getRoot().getPath());
     checkActions(new PatchAutomationImpl(tmp.getRoot() + "/etc/config/automation.xml"));
+    new PatchAutomationImpl().saveToDir(tmp.getRoot() + "/empty");
+    assertTrue(new PatchAutomationImpl(tmp.getRoot() + "/empty/etc/config/automation.xml").getVariables().isEmpty());
   }
 
   @Test

@@ -19,6 +19,10 @@ public class PatchAutomationDAO {
 
 	private Automation automation = null;
 
+	public PatchAutomationDAO() {
+		automation = new Automation();
+	}
+
 	public PatchAutomationDAO(String automationLoc) throws PatchMetadataLoadingException {
 		logger.info("Loading automation file " + automationLoc);
 		try {

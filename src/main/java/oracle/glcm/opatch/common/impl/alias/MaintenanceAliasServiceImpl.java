@@ -230,7 +230,7 @@ public class MaintenanceAliasServiceImpl implements MaintenanceAliasService
     boolean updated = false;
     List<MappingType> mappings = _info.getMappings();
 
-    if (mappings == null || mappings.isEmpty()) {
+    if (mappings == null || mappings.stream().noneMatch(map -> map.getMaintenanceAliasKey().equals(maintenanceAliasKey))) {
       throw new MaintenanceAliasException("Failed to update Maintenance Alias Mapping: " + mapping.toString());
     } else {
       // constract a ArtifactRefType instance from the mapping

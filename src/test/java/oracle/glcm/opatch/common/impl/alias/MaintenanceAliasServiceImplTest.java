@@ -97,6 +97,11 @@ public class MaintenanceAliasServiceImplTest
       service.addMaintenanceAlias(alias("A", "2"));
     });
     calls.add(() -> {
+      MaintenanceAliasServiceImpl service = new MaintenanceAliasServiceImpl(home);
+      service.addMaintenanceAlias(alias("A", "1", comp));
+      service.updateMaintenanceAliasMapping("X", comp);
+    });
+    calls.add(() -> {
       File info = new File(MaintenanceAliasInfoHelper.getInstance().getMaintenanceAliasInfoPath(home));
       String twice = "<maintenance-alias maintenance-alias-key='A'/>";
       Files.write(info.toPath(), ("<maintenance-alias-info xmlns='http://xmlns.oracle.com/cie/glcm/patch/mai'>"

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 import oracle.glcm.opatch.common.api.ContentType;
 import oracle.glcm.opatch.common.api.PatchInventory;
@@ -264,7 +265,8 @@ public class PatchInventoryImpl implements PatchInventory {
 
 	@Override
 	public boolean equals(Object o) {
-	    boolean b = this.hashCode() == o.hashCode();
+	    boolean b = o instanceof Component && Objects.equals(this.name, ((Component) o).getName())
+		&& Objects.equals(this.version, ((Component) o).getVersion());
 	    return b;
 	}
 	

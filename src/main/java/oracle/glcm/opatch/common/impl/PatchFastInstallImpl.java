@@ -113,7 +113,7 @@ public class PatchFastInstallImpl implements PatchFastInstall{
 
 		// only a patch whose first inventory declares METADATA content is accepted
 
-		boolean isMataDataPatch = false;
+		boolean isMetaDataPatch = false;
 
 		List<PatchInventory> inventories = patch.getPatchInventories();
 		PatchInventory patchInventory = null;
@@ -125,12 +125,12 @@ public class PatchFastInstallImpl implements PatchFastInstall{
 			if(patchChara!=null){
 				ContentType contentType = patchChara.getContentType();
 				if(contentType!= null && contentType == ContentType.METADATA){
-					isMataDataPatch = true;
+					isMetaDataPatch = true;
 				}
 			}
 		}
 
-		if(!isMataDataPatch){
+		if(!isMetaDataPatch){
 			throw new PatchInstallException("The patch provided was not a meta-data patch: "
 							+patch);
 		}
@@ -171,9 +171,9 @@ public class PatchFastInstallImpl implements PatchFastInstall{
 
 	private void updateMaintenanceAlias(String oracleHome,Patch patch) throws PatchInstallException{
 		Set<String> maintenanceAliasKeys = new HashSet<String>();
-        List<MaintenanceAliasActionHolder> MaintenanceAliasActionHolders = patch.getMaintenanceAliasActionHolders();
+        List<MaintenanceAliasActionHolder> maintenanceAliasActionHolders = patch.getMaintenanceAliasActionHolders();
 
-		for (MaintenanceAliasActionHolder maintenanceAliasActionHolder : MaintenanceAliasActionHolders) {
+		for (MaintenanceAliasActionHolder maintenanceAliasActionHolder : maintenanceAliasActionHolders) {
 			Set<MaintenanceAliasAction> maintenanceAliasActions = maintenanceAliasActionHolder.getMaintenanceAliasActions();
 			for (MaintenanceAliasAction maintenanceAliasAction : maintenanceAliasActions) {
 				String maintenanceAliasKey = maintenanceAliasAction.getMaintenanceAlias().getMaintenanceAliasKey();
@@ -222,7 +222,7 @@ public class PatchFastInstallImpl implements PatchFastInstall{
 			destinationPatchLoc.append(Constants.PATH).append(patch.getPatchId());
 			String patchLocation = destinationPatchLoc.toString();
 			Date patchCreationTime = patch.getPatchInventories().get(0).getDateOfPatch().getTime();
-			Date patchAppliactionTime = new Date();
+			Date patchApplicationTime = new Date();
 
 			MaintenanceAliasPatchRec mapRec = mapService.loadMaintenanceAliasPatch(maintenanceAliasPatchXMLFile);
 
@@ -234,7 +234,7 @@ public class PatchFastInstallImpl implements PatchFastInstall{
 		                .setId(patchID)
 		                .setPatchLocation(patchLocation)
 		                .setCreationTime(patchCreationTime)
-		                .setApplicationTime(patchAppliactionTime)
+		                .setApplicationTime(patchApplicationTime)
 		                .build();
 			    mapRec.addPatchRec(patchRec);
 			}

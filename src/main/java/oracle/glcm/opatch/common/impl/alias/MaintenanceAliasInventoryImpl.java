@@ -56,7 +56,7 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
   }
 
   private Collection<MaintenanceAlias> getAllAliases() {
-    ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
+    ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
     List<MaintenanceAliasType> aliases = _aliasInfo.getMaintenanceAliases()!=null? _aliasInfo.getMaintenanceAliases().getMaintenanceAlias():new ArrayList<MaintenanceAliasType>();
     
     for (MaintenanceAliasType alias : aliases) {
@@ -74,10 +74,10 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
           mapping.add(builder.getDistributionArtifactReferenceBuilder(distribution.getName(), distribution.getVersion()).build());
         break;
       }
-      mantenianceAliases.add(builder.getMaintenanceAliasBuilder(alias.getProductFamily(),alias.getMaintenanceAliasKey(),alias.getProduct(),alias.getBundleType(), alias.getVersion(), alias.getTimestamp(), alias.getPatchType(), mapping).setPatchLevel(alias.getPatchLevel()).build());
+      maintenanceAliases.add(builder.getMaintenanceAliasBuilder(alias.getProductFamily(),alias.getMaintenanceAliasKey(),alias.getProduct(),alias.getBundleType(), alias.getVersion(), alias.getTimestamp(), alias.getPatchType(), mapping).setPatchLevel(alias.getPatchLevel()).build());
     }
     
-    return mantenianceAliases;
+    return maintenanceAliases;
   }
   
   @Override
@@ -87,36 +87,36 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
 
   public Collection<MaintenanceAlias> getAllComponentMaintenanceAliases() {
     if( _allAliases!=null){
-      ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
+      ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
       for(MaintenanceAlias alias: _allAliases){
         Collection<ArtifactReference> ref = alias.getComponents();
-        if (ref !=null && !ref.isEmpty()) mantenianceAliases.add(alias);
+        if (ref !=null && !ref.isEmpty()) maintenanceAliases.add(alias);
       }
-      return mantenianceAliases;
+      return maintenanceAliases;
     }
     return null;
   }
 
   public Collection<MaintenanceAlias> getAllFeatureSetMaintenanceAliases() {
     if( _allAliases!=null){
-      ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
+      ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
       for(MaintenanceAlias alias: _allAliases){
         Collection<ArtifactReference> ref = alias.getFeatureSets();
-        if (ref !=null && !ref.isEmpty()) mantenianceAliases.add(alias);
+        if (ref !=null && !ref.isEmpty()) maintenanceAliases.add(alias);
       }
-      return mantenianceAliases;
+      return maintenanceAliases;
     }
     return null;
   }
 
   public Collection<MaintenanceAlias> getAllDistributionMaintenanceAliases() {
     if( _aliasInfo!=null){
-      ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
+      ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
       for(MaintenanceAlias alias: _allAliases){
         Collection<ArtifactReference> ref = alias.getDistributions();
-        if (ref !=null && !ref.isEmpty()) mantenianceAliases.add(alias);
+        if (ref !=null && !ref.isEmpty()) maintenanceAliases.add(alias);
       }
-      return mantenianceAliases;
+      return maintenanceAliases;
     }
     return null;
   }
@@ -124,18 +124,18 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
   public Collection<MaintenanceAlias> getComponentMainantenceAlias(
       ArtifactReference component) {
     if( _aliasInfo!=null){
-      Collection<MaintenanceAlias> compMantenianceAliases = getAllComponentMaintenanceAliases();
-      ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
-      for(MaintenanceAlias alias:compMantenianceAliases){
+      Collection<MaintenanceAlias> compMaintenanceAliases = getAllComponentMaintenanceAliases();
+      ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
+      for(MaintenanceAlias alias:compMaintenanceAliases){
         Collection<ArtifactReference> refs = alias.getComponents();
         for(ArtifactReference ref:refs){
           if(ref.equals(component)){
-              mantenianceAliases.add(alias);
+              maintenanceAliases.add(alias);
           }
             
         }
       }
-      return mantenianceAliases;
+      return maintenanceAliases;
     }
     return null;
   }
@@ -143,17 +143,17 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
   public Collection<MaintenanceAlias> getFeatureSetMainantenceAlias(
       ArtifactReference featureSet) throws MaintenanceAliasException {
     if( _aliasInfo!=null){
-      Collection<MaintenanceAlias> ftrMantenianceAliases = getAllFeatureSetMaintenanceAliases();
-      ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
-      for(MaintenanceAlias alias:ftrMantenianceAliases){
+      Collection<MaintenanceAlias> ftrMaintenanceAliases = getAllFeatureSetMaintenanceAliases();
+      ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
+      for(MaintenanceAlias alias:ftrMaintenanceAliases){
         Collection<ArtifactReference> refs = alias.getFeatureSets();
         for(ArtifactReference ref:refs){
           if(ref.equals(featureSet)){
-              mantenianceAliases.add(alias);
+              maintenanceAliases.add(alias);
           }
         }
       }
-      return mantenianceAliases;
+      return maintenanceAliases;
     }
     return null;
   }
@@ -161,26 +161,26 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
   public Collection<MaintenanceAlias> getDistributionMainantenceAlias(
       ArtifactReference distribution) throws MaintenanceAliasException {
     if( _aliasInfo!=null){
-      Collection<MaintenanceAlias> distMantenianceAliases = getAllDistributionMaintenanceAliases();
-      ArrayList<MaintenanceAlias> mantenianceAliases = new ArrayList<MaintenanceAlias>();
-      for(MaintenanceAlias alias:distMantenianceAliases){
+      Collection<MaintenanceAlias> distMaintenanceAliases = getAllDistributionMaintenanceAliases();
+      ArrayList<MaintenanceAlias> maintenanceAliases = new ArrayList<MaintenanceAlias>();
+      for(MaintenanceAlias alias:distMaintenanceAliases){
         Collection<ArtifactReference> refs = alias.getDistributions();
         for(ArtifactReference ref:refs){
           if(ref.equals(distribution)){
-              mantenianceAliases.add(alias);
+              maintenanceAliases.add(alias);
           }
         }
       }
-      return mantenianceAliases;
+      return maintenanceAliases;
     }
     return null;
   }
 
   public Collection<ArtifactReference> getComponents(MaintenanceAlias alias) {
     if( _aliasInfo!=null){
-      Collection<MaintenanceAlias> compMantenianceAliases = getAllComponentMaintenanceAliases();
+      Collection<MaintenanceAlias> compMaintenanceAliases = getAllComponentMaintenanceAliases();
       Collection<ArtifactReference> comps = new ArrayList<ArtifactReference>();
-      for(MaintenanceAlias cAlias:compMantenianceAliases){
+      for(MaintenanceAlias cAlias:compMaintenanceAliases){
         if(alias.equals(cAlias)){
           comps.addAll(cAlias.getComponents());
         }
@@ -192,9 +192,9 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
   
   public Collection<ArtifactReference> getFeatureSets(MaintenanceAlias alias) {
     if( _aliasInfo!=null){
-      Collection<MaintenanceAlias> ftsMantenianceAliases = getAllFeatureSetMaintenanceAliases();
+      Collection<MaintenanceAlias> ftsMaintenanceAliases = getAllFeatureSetMaintenanceAliases();
       Collection<ArtifactReference> fts = new ArrayList<ArtifactReference>();
-      for(MaintenanceAlias fAlias:ftsMantenianceAliases){
+      for(MaintenanceAlias fAlias:ftsMaintenanceAliases){
         if(alias.equals(fAlias)){
           fts.addAll(fAlias.getFeatureSets());
         }
@@ -206,9 +206,9 @@ public class MaintenanceAliasInventoryImpl implements MaintenanceAliasInventory 
 
   public Collection<ArtifactReference> getDistributions(MaintenanceAlias alias) {
     if( _aliasInfo!=null){
-      Collection<MaintenanceAlias> distMantenianceAliases = getAllDistributionMaintenanceAliases();
+      Collection<MaintenanceAlias> distMaintenanceAliases = getAllDistributionMaintenanceAliases();
       Collection<ArtifactReference> dist = new ArrayList<ArtifactReference>();
-      for(MaintenanceAlias dAlias:distMantenianceAliases){
+      for(MaintenanceAlias dAlias:distMaintenanceAliases){
         if(alias.equals(dAlias)){
           dist.addAll(dAlias.getDistributions());
         }

@@ -160,7 +160,7 @@ public class PatchInventoryDAO {
 
 	private static String DATE_OF_PATCH = "date_of_patch";
 
-	private static String DELETE_OLD_DIRCTORY = "delete_old_directory";
+	private static String DELETE_OLD_DIRECTORY = "delete_old_directory";
 	private static String APPLICATION_DIRS = "application_dirs";
 	private static String APPLICATION_DIR = "application_dir";
 	private static String PATCH_CHARA = "patch_characteristics";
@@ -260,7 +260,6 @@ public class PatchInventoryDAO {
 	}
 
 	public List<List<PatchInventory.Component>> getAtLeastOneComponents() {
-		boolean isRequired = false;
 		List<List<PatchInventory.Component>> result = new ArrayList<>();
 
 		List<String> attributeNames = new ArrayList<String>(Arrays.asList(new String[]{COMPONENT_NAME, VERSION, PATCH_LEVEL, OPT_REQ}));
@@ -393,7 +392,7 @@ public class PatchInventoryDAO {
 	public PatchInventory.Fvalue getFvalue() {
 		List<String> childs = Arrays.asList(new String[]{"min_opatch_version", "function"});
 		List<String> fvalueElements = LocalUtils.getValues(doc, "fvalue", childs, filename);
-		String hash = LocalUtils.getAttribute(doc, "fvalue", "value", filename);
+		String hash = LocalUtils.getAttribute(doc, "fvalue", VALUE, filename);
 
 		return new PatchInventoryImpl().new FvalueImpl(fvalueElements.get(0), fvalueElements.get(1), hash);
 	}
@@ -613,7 +612,7 @@ public class PatchInventoryDAO {
 	}
 
 	public Boolean getDeleteOldDirectory() {
-		return LocalUtils.getBooleanValue(doc, DELETE_OLD_DIRCTORY, filename);
+		return LocalUtils.getBooleanValue(doc, DELETE_OLD_DIRECTORY, filename);
 	}
 
 	public List<PatchInventory.ApplicationDir> getAppDirs() {

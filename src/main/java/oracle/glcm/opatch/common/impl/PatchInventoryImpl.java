@@ -265,9 +265,8 @@ public class PatchInventoryImpl implements PatchInventory {
 
 	@Override
 	public boolean equals(Object o) {
-	    boolean b = o instanceof Component && Objects.equals(this.name, ((Component) o).getName())
+	    return o instanceof Component && Objects.equals(this.name, ((Component) o).getName())
 		&& Objects.equals(this.version, ((Component) o).getVersion());
-	    return b;
 	}
 	
 	 @Override

@@ -404,7 +404,6 @@ public class MaintenanceAliasServiceImpl implements MaintenanceAliasService
 
   private boolean addArtifactToList(List<ArtifactRefType> list, ArtifactRefType artifactRef)
   {
-    boolean isAdded = true;
     for (ArtifactRefType arti : list) {
       if (isSameArtifact(arti, artifactRef)) {
         return false;
@@ -412,7 +411,7 @@ public class MaintenanceAliasServiceImpl implements MaintenanceAliasService
     }
 
     list.add(artifactRef);
-    return isAdded;
+    return true;
   }
 
   private boolean deleteArtifactFromList(List<ArtifactRefType> list, ArtifactRefType artifactRef)
